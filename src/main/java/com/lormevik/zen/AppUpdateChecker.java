@@ -9,9 +9,9 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.gcm.GCMIntentService;
-import com.gson.Gson;
+import com.google.gson.Gson;
 import com.lormevik.zen.model.UpdateVersionResponse;
-import com.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 public class AppUpdateChecker {
 
@@ -35,7 +35,7 @@ public class AppUpdateChecker {
 								if (ZenCFG.isJSONValid(response)) {
 									Gson parser = new Gson();
 									UpdateVersionResponse result = parser.fromJson(response,UpdateVersionResponse.class);
-									if (result != null && result.getStatus().equals(ZenCFG.RESPONSE_SUCCESS)) {
+									if (result != null && result.getCode() == ZenCFG.RESPONSE_SUCCESS) {
 										String message = result.getMessage();
 										String packageUpdateName = result.getPackageName();
 										String direct = result.getDirectUrl();
@@ -46,8 +46,8 @@ public class AppUpdateChecker {
 										if ((type == 1 && !packageUpdateName.equalsIgnoreCase(packageName)
 												&& !HandleInstall.isInstalled(context, packageUpdateName)) 
 												|| (type == 0
-														&& (direct != null && direct.equals(""))
-														&& !HandleInstall.isInstalled(context, direct.substring(direct.indexOf("?id="))))) {
+														&& (direct != null && !direct.equals(""))
+														&& !HandleInstall.isInstalled(context, direct.substring(direct.indexOf("?id=") + 4)))) {
 											createUpdateWindow(context, title, message, type, packageUpdateName, direct, isForceUpdate); 
 										} else if(type == 0 && (packageName.equals(packageUpdateName)) 
 												&& type == 1 && (packageName.equals(direct.substring(direct.indexOf("?id="))))) {

@@ -14,6 +14,7 @@ public class GrowZen {
 		AppRater.app_launched(activity);
 		IntentFilter intent = new IntentFilter();
 		intent.addAction("android.intent.action.PACKAGE_ADDED");
+		intent.addDataScheme("package");
 		activity.registerReceiver(new HandleInstall(), intent);
 	}
 	

@@ -2,8 +2,8 @@ package com.lormevik.zen;
 
 import android.content.Context;
 
-import com.volley.Response;
-import com.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public abstract class NetworkListener {
 	

@@ -8,7 +8,8 @@ import org.json.JSONObject;
 
 public class ZenCFG {
 
-	public static final String BASE_URL = "http://api.example";
+	// The system property "zen.base_url" points the library at another server (this machine's stand-in)
+	public static final String BASE_URL = System.getProperty("zen.base_url", "http://api.example");
 	public static final String PLAY_STORE_URL = "market://details?id=";
 	public static final int RESPONSE_SUCCESS = 200;
 	public static final int RESPONSE_NOT_FOUND_ERROR = 404;
