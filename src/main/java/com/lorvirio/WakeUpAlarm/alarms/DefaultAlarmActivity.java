@@ -18,6 +18,7 @@ import android.preference.PreferenceManager;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.lormevik.zen.AdMobs;
 import com.lorvirio.WakeUpAlarm.Log;
 import com.lorvirio.WakeUpAlarm.ProductListActivity;
 import com.lorvirio.WakeUpAlarm.R;
@@ -376,6 +377,7 @@ public class DefaultAlarmActivity extends Activity implements SensorEventListene
 	}
 
 	private void doShowInterstitial() {
+		AdMobs.addFullScreen(this);
 	}
 
 	@Override
