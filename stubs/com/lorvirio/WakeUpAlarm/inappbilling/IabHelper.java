@@ -3,13 +3,16 @@
  * user who has paid for nothing: setup succeeds; an inventory query gives the details of the
  * requested products from the small catalogue below and no purchases; a purchase flow fails and
  * buys nothing; consuming takes a purchase away. Only a test's own recordPurchase call records a
- * purchase. The public key handed to it is neither checked nor decoded.
+ * purchase. The public key handed to it is neither checked nor decoded. Like the store's own
+ * service, it answers later, on the main thread.
  */
 package com.lorvirio.WakeUpAlarm.inappbilling;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -61,11 +64,17 @@ public class IabHelper {
         PURCHASES.clear();
     }
 
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+
     public IabHelper(Context context, String base64PublicKey) {
     }
 
-    public void startSetup(OnIabSetupFinishedListener listener) {
-        listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+    public void startSetup(final OnIabSetupFinishedListener listener) {
+        mHandler.post(new Runnable() {
+            public void run() {
+                listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+            }
+        });
     }
 
     public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
@@ -73,8 +82,8 @@ public class IabHelper {
     }
 
     public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus,
-                                    QueryInventoryFinishedListener listener) {
-        Inventory inventory = new Inventory();
+                                    final QueryInventoryFinishedListener listener) {
+        final Inventory inventory = new Inventory();
         synchronized (IabHelper.class) {
             for (String sku : PURCHASES) {
                 inventory.addPurchase(new Purchase(sku));
@@ -87,22 +96,34 @@ public class IabHelper {
                 }
             }
         }
-        listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."),
-                inventory);
+        mHandler.post(new Runnable() {
+            public void run() {
+                listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK,
+                        "Inventory refresh successful."), inventory);
+            }
+        });
     }
 
-    public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
-                                   OnIabPurchaseFinishedListener listener, String extraData) {
-        listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
-                "Billing is not available on this stand-in: " + sku + " was not bought."), null);
+    public void launchPurchaseFlow(Activity activity, final String sku, int requestCode,
+                                   final OnIabPurchaseFinishedListener listener, String extraData) {
+        mHandler.post(new Runnable() {
+            public void run() {
+                listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
+                        "Billing is not available on this stand-in: " + sku + " was not bought."), null);
+            }
+        });
     }
 
-    public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
+    public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
         synchronized (IabHelper.class) {
             PURCHASES.remove(purchase.getSku());
         }
-        listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_OK, "Successful consume of sku "
-                + purchase.getSku()));
+        mHandler.post(new Runnable() {
+            public void run() {
+                listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_OK,
+                        "Successful consume of sku " + purchase.getSku()));
+            }
+        });
     }
 
     /** No purchase flow is ever pending here, so no result is this helper's. */
