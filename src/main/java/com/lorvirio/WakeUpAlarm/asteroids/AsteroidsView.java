@@ -1,0 +1,55 @@
+package com.lorvirio.WakeUpAlarm.asteroids;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+public class AsteroidsView extends SurfaceView implements SurfaceHolder.Callback {
+
+    private final AsteroidsThread mThread;
+
+    public AsteroidsView(Context context, AttributeSet attr) {
+        super(context, attr);
+        getHolder().addCallback(this);
+        // create thread only; it's started in surfaceCreated()
+        mThread = new AsteroidsThread(getHolder(), (AsteroidLauncher) context);
+        setFocusable(true);
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        // The field wraps at the surface's edges, in the same pixels as the touches.
+        mThread.gameState.mWorldWidth = width;
+        mThread.gameState.mWorldHeight = height;
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        mThread.start();
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        mThread.gameStop();
+        boolean retry = true;
+        while (retry) {
+            try {
+                mThread.join();
+                retry = false;
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return mThread.onTouchEvent(event);
+    }
+
+    public AsteroidsThread getGameThread() {
+        return mThread;
+    }
+}
