@@ -1,0 +1,24 @@
+package com.lorvirio.WakeUpAlarm;
+
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.AbsoluteSizeSpan;
+
+import com.lorvirio.WakeUpAlarm.widget.TextClock;
+
+/**
+ * Helpers shared by the task screens.
+ */
+public class Utils {
+    /**
+     * Gives the clock its 12-hour format, with the AM/PM marker at amPmFontSize pixels, and its
+     * 24-hour format; the clock picks one by the system setting.
+     */
+    public static void setTimeFormat(TextClock clock, int amPmFontSize) {
+        SpannableString format12 = new SpannableString("h:mm a");
+        int amPm = format12.length() - 1;
+        format12.setSpan(new AbsoluteSizeSpan(amPmFontSize), amPm, amPm + 1, Spannable.SPAN_POINT_MARK);
+        clock.setFormat12Hour(format12);
+        clock.setFormat24Hour("H:mm");
+    }
+}
