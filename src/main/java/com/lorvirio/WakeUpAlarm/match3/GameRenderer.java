@@ -176,7 +176,7 @@ public class GameRenderer {
             } else {
                 gameState.state = GameState.State.ShowingMistake;
                 gameState.mBoard.swap(gameState.mSelectedSquareFirst.x, gameState.mSelectedSquareFirst.y, gameState.mSelectedSquareSecond.x, gameState.mSelectedSquareSecond.y);
-                return false;
+                return true;
             }
         } else {
             return false;
