@@ -1,0 +1,66 @@
+package com.lorvirio.WakeUpAlarm.labyrinth;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.util.AttributeSet;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+/*
+ * The maze's surface: its thread runs while the surface exists and the accelerometer tilts the ball.
+ */
+public class LabyrinthView extends SurfaceView implements SurfaceHolder.Callback, SensorEventListener {
+
+	private final LabyrinthThread mThread;
+	private final SensorManager mSensorManager;
+
+	public LabyrinthView(Context context, AttributeSet attr) {
+		super(context, attr);
+		getHolder().addCallback(this);
+		mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		// create thread only; it's started in surfaceCreated()
+		mThread = new LabyrinthThread(getHolder(), (LabyrinthActivity) context);
+	}
+
+	@Override
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+	}
+
+	@Override
+	public void surfaceCreated(SurfaceHolder holder) {
+		mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+				SensorManager.SENSOR_DELAY_GAME);
+		mThread.start();
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		mSensorManager.unregisterListener(this);
+		mThread.gameStop();
+		boolean retry = true;
+		while (retry) {
+			try {
+				mThread.join();
+				retry = false;
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void onSensorChanged(SensorEvent event) {
+		mThread.tilt(event.values[0], event.values[1]);
+	}
+
+	@Override
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
+	}
+
+	public LabyrinthThread getGameThread() {
+		return mThread;
+	}
+}
