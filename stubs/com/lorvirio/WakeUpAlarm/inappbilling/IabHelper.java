@@ -48,6 +48,8 @@ public class IabHelper {
         add("ad_free_no_games", "Ad free", "No more ads", "$0.99");
         add("ad_free", "Premium", "No more ads, and every task", "$2.99");
         add("donation1", "Donation", "Buy the developer a coffee", "$0.99");
+        add("game_asteroids", "Asteroids", "The asteroids wake-up task", "$0.49");
+        add("game_arkanoid", "Arkanoid", "The arkanoid wake-up task", "$0.49");
     }
 
     private static void add(String sku, String title, String description, String price) {

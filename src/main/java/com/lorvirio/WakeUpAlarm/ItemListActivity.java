@@ -70,7 +70,7 @@ public class ItemListActivity extends ListActivity {
 
     // In App Billing
     IabHelper mHelper;
-    IabHelper.QueryInventoryFinishedListener mQueryFinishedListener;
+    IabHelper.QueryInventoryFinishedListener mQueryFinishedListener = new InventoryQueryListener(this);
 
     IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {
         public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
