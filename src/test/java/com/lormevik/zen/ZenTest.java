@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,13 +43,22 @@ public class ZenTest {
     private ZenServer server;
     private Activity activity;
 
+    /**
+     * The stand-in server with nothing offered or reported yet, before ZenCFG first reads its
+     * address; and the device id that a device has and Robolectric's lacks until one is set.
+     */
+    public static ZenServer startServer() throws Exception {
+        ZenServer server = ZenServer.start();
+        server.clear();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "device-1");
+        return server;
+    }
+
     @Before
     public void setUp() throws Exception {
-        server = ZenServer.start();
-        server.clear();
+        server = startServer();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // A device has an id; Robolectric's has none until one is set
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
     }
 
     private void install(String packageName) {
@@ -65,7 +75,7 @@ public class ZenTest {
     }
 
     /** Runs the main looper until cond holds, as Volley delivers its answers there. */
-    static void await(BooleanSupplier cond) throws InterruptedException {
+    public static void await(BooleanSupplier cond) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!cond.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
