@@ -21,4 +21,20 @@ public class Utils {
         clock.setFormat12Hour(format12);
         clock.setFormat24Hour("H:mm");
     }
+
+    /**
+     * Waits for a game thread to end, again after each interrupt, so that the surface is not
+     * released while the thread can still lock its canvas.
+     */
+    public static void join(Thread thread) {
+        boolean retry = true;
+        while (retry) {
+            try {
+                thread.join();
+                retry = false;
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 }

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.lorvirio.WakeUpAlarm.Utils;
 import com.lorvirio.WakeUpAlarm.arkanoid.controllers.GameRenderer;
 import com.lorvirio.WakeUpAlarm.arkanoid.controllers.GameState;
 
@@ -47,16 +48,7 @@ public class ArkanoidView extends SurfaceView implements SurfaceHolder.Callback 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         thread.gameStop();
-        // The surface must not go while the loop can still lock its canvas.
-        boolean retry = true;
-        while (retry) {
-            try {
-                thread.join();
-                retry = false;
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-        }
+        Utils.join(thread);
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.lorvirio.WakeUpAlarm.Utils;
+
 public class AsteroidsView extends SurfaceView implements SurfaceHolder.Callback {
 
     private final AsteroidsThread mThread;
@@ -33,15 +35,7 @@ public class AsteroidsView extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         mThread.gameStop();
-        boolean retry = true;
-        while (retry) {
-            try {
-                mThread.join();
-                retry = false;
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-        }
+        Utils.join(mThread);
     }
 
     @Override

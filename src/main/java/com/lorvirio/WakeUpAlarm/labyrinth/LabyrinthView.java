@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.lorvirio.WakeUpAlarm.Utils;
+
 /*
  * The maze's surface: its thread runs while the surface exists and the accelerometer tilts the ball.
  */
@@ -40,15 +42,7 @@ public class LabyrinthView extends SurfaceView implements SurfaceHolder.Callback
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		mSensorManager.unregisterListener(this);
 		mThread.gameStop();
-		boolean retry = true;
-		while (retry) {
-			try {
-				mThread.join();
-				retry = false;
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-		}
+		Utils.join(mThread);
 	}
 
 	@Override
