@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.lorvirio.WakeUpAlarm.alarms.AlarmStateManager;
 import com.lorvirio.WakeUpAlarm.provider.AlarmInstance;
 
-/** Test helpers: ringing alarm instances and the store app. */
+/** Test helpers: ringing alarm instances, the store app and a game's surface. */
 public final class TestAlarms {
     public static final String LABEL = "Wake up";
 
@@ -34,5 +36,13 @@ public final class TestAlarms {
         PackageInfo store = new PackageInfo();
         store.packageName = "com.android.vending";
         shadowOf(context.getPackageManager()).installPackage(store);
+    }
+
+    /** The game surface is created, destroyed as the screen goes off, and created again. */
+    public static void screenOffAndOn(SurfaceView game) {
+        SurfaceHolder.Callback callback = (SurfaceHolder.Callback) game;
+        callback.surfaceCreated(game.getHolder());
+        callback.surfaceDestroyed(game.getHolder());
+        callback.surfaceCreated(game.getHolder());
     }
 }

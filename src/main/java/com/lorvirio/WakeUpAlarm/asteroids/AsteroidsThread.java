@@ -28,6 +28,13 @@ public class AsteroidsThread extends Thread {
         gameState.init(new float[]{size.x, size.y}, gameLauncher, new Random());
     }
 
+    /** A new loop over the game of a stopped one. */
+    public AsteroidsThread(AsteroidsThread stopped) {
+        holder = stopped.holder;
+        gameState = stopped.gameState;
+        gameRenderer = stopped.gameRenderer;
+    }
+
     @Override
     public void run() {
         long startTime = System.nanoTime();
@@ -65,7 +72,9 @@ public class AsteroidsThread extends Thread {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (event.getPointerId(i) == joystickPointer) {
+                // A cancel carries no pointer of its own: it always lets go of the joystick.
+                if (event.getActionMasked() == MotionEvent.ACTION_CANCEL
+                        || event.getPointerId(i) == joystickPointer) {
                     gameState.release();
                     joystickPointer = -1;
                 }

@@ -10,7 +10,7 @@ import com.lorvirio.WakeUpAlarm.Utils;
 
 public class AsteroidsView extends SurfaceView implements SurfaceHolder.Callback {
 
-    private final AsteroidsThread mThread;
+    private AsteroidsThread mThread;
 
     public AsteroidsView(Context context, AttributeSet attr) {
         super(context, attr);
@@ -29,6 +29,11 @@ public class AsteroidsView extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        // A Thread starts only once: when the surface comes back after the screen was off, a new
+        // one carries on the same game.
+        if (mThread.getState() != Thread.State.NEW) {
+            mThread = new AsteroidsThread(mThread);
+        }
         mThread.start();
     }
 

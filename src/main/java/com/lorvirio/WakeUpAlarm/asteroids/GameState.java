@@ -148,10 +148,8 @@ public class GameState {
         rocks.addAll(pieces);
         if (rocks.isEmpty() && !cleared) {
             cleared = true;
-            launcher.runOnUiThread(() -> {
-                launcher.dismiss();
-                launcher.finish();
-            });
+            launcher.dismiss();
+            launcher.finish();
         }
     }
 }

@@ -12,20 +12,16 @@ import com.lorvirio.WakeUpAlarm.framework.math.Vector2;
 import com.lorvirio.WakeUpAlarm.labyrinth.GameObjects.Wall;
 
 /**
- * Draws the maze: the background, the walls, the target in its state and the ball. The world's y
- * grows upwards, the canvas' downwards: a world y is drawn at mFrustumHeight - y.
+ * Draws the maze: the background, the walls, the target in its state and the ball, each at its
+ * world position (y grows downwards, as on the canvas).
  */
 public class GameRenderer {
 
-	public final float mFrustumWidth;
-	public final float mFrustumHeight;
 	private final GameState gameState;
 	private final Paint paint = new Paint();
 	private final int primaryBackground;
 
-	public GameRenderer(Context context, GameState world, float[] frustum) {
-		mFrustumWidth = frustum[0];
-		mFrustumHeight = frustum[1];
+	public GameRenderer(Context context, GameState world) {
 		gameState = world;
 		primaryBackground = ColorPickerPreference.getPrimaryBackground(context);
 		paint.setStyle(Paint.Style.FILL);
@@ -36,8 +32,7 @@ public class GameRenderer {
 		canvas.drawColor(primaryBackground);
 		for (Wall wall : gameState.empty_walls) {
 			Rectangle b = wall.bounds;
-			canvas.drawRect(b.lowerLeft.x, mFrustumHeight - b.lowerLeft.y - b.height,
-					b.lowerLeft.x + b.width, mFrustumHeight - b.lowerLeft.y, paint);
+			canvas.drawRect(b.lowerLeft.x, b.lowerLeft.y, b.lowerLeft.x + b.width, b.lowerLeft.y + b.height, paint);
 		}
 		draw(canvas, gameState.targetButton.state == 1 ? gameState.targetButton.onDrawable
 				: gameState.targetButton.offDrawable, gameState.targetButton.position);
@@ -46,7 +41,7 @@ public class GameRenderer {
 
 	private void draw(Canvas canvas, Drawable drawable, Vector2 position) {
 		int w = drawable.getIntrinsicWidth(), h = drawable.getIntrinsicHeight();
-		int left = (int) (position.x - w / 2f), top = (int) (mFrustumHeight - position.y - h / 2f);
+		int left = (int) (position.x - w / 2f), top = (int) (position.y - h / 2f);
 		drawable.setBounds(left, top, left + w, top + h);
 		drawable.draw(canvas);
 	}

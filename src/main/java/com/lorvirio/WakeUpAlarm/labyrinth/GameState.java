@@ -238,8 +238,8 @@ public class GameState {
 					// so the cell is (1080 - 180) / 5 = 180.
 					float CELL_SIZE = (mWorldWidth - WALL_THICKNESS * (graphWidth + 1)) / graphWidth;
 
-					// Any leftover height sits below the grid, so every y coordinate below is
-					// shifted up by this amount.
+					// Any leftover height sits above the grid, so every y coordinate below is
+					// shifted down by this amount.
 					float HEIGHT_OFFSET = (mWorldHeight - (CELL_SIZE * graphHeight) - (WALL_THICKNESS * (graphHeight + 1)));
 
 					// The target goes in the rightmost cell of row 0 and the ball in the leftmost

@@ -28,8 +28,17 @@ public class LabyrinthThread extends Thread {
 		// the surface keeps the world's size and is scaled into the view
 		surfHolder.setFixedSize(size.x, size.y);
 		gameState = new GameState();
-		gameRenderer = new GameRenderer(gameLauncher.getApplicationContext(), gameState, screenDimensions);
+		gameRenderer = new GameRenderer(gameLauncher.getApplicationContext(), gameState);
 		gameState.init(gameLauncher.getResources(), gameRenderer, screenDimensions, gameLauncher);
+	}
+
+	/** A new loop over the maze of a stopped one, which runs again. */
+	public LabyrinthThread(LabyrinthThread stopped) {
+		holder = stopped.holder;
+		pixelsPerMetre = stopped.pixelsPerMetre;
+		gameState = stopped.gameState;
+		gameRenderer = stopped.gameRenderer;
+		gameState.state = GameState.GAME_STATE_RUNNING;
 	}
 
 	@Override
@@ -51,11 +60,11 @@ public class LabyrinthThread extends Thread {
 
 	/**
 	 * Takes the accelerometer's reading (m/s², x to the screen's right, y to its top) as the
-	 * ball's acceleration in world pixels: the ball rolls towards the lower side.
+	 * ball's acceleration in world pixels (y down the screen): the ball rolls towards the lower side.
 	 */
 	public void tilt(float x, float y) {
 		accel.x = -x * pixelsPerMetre;
-		accel.y = -y * pixelsPerMetre;
+		accel.y = y * pixelsPerMetre;
 	}
 
 	public void gameStop() {

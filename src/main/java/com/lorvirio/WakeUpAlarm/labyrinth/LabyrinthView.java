@@ -16,7 +16,7 @@ import com.lorvirio.WakeUpAlarm.Utils;
  */
 public class LabyrinthView extends SurfaceView implements SurfaceHolder.Callback, SensorEventListener {
 
-	private final LabyrinthThread mThread;
+	private LabyrinthThread mThread;
 	private final SensorManager mSensorManager;
 
 	public LabyrinthView(Context context, AttributeSet attr) {
@@ -35,6 +35,11 @@ public class LabyrinthView extends SurfaceView implements SurfaceHolder.Callback
 	public void surfaceCreated(SurfaceHolder holder) {
 		mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_GAME);
+		// A Thread starts only once: when the surface comes back after the screen was off, a new
+		// one carries on the same maze.
+		if (mThread.getState() != Thread.State.NEW) {
+			mThread = new LabyrinthThread(mThread);
+		}
 		mThread.start();
 	}
 

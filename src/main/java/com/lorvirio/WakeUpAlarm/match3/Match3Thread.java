@@ -73,6 +73,16 @@ public class Match3Thread extends Thread
     }
 
     /*
+     * A new game loop over the board of a stopped one
+     */
+    public Match3Thread(Match3Thread stopped)
+    {
+        this.holder = stopped.holder;
+        gameState = stopped.gameState;
+        gameRenderer = stopped.gameRenderer;
+    }
+
+    /*
      * The run method contains the game loop
      */
     @Override

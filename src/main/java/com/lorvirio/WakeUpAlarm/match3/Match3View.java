@@ -39,9 +39,12 @@ public class Match3View extends SurfaceView implements
     @Override
     public void surfaceCreated(SurfaceHolder holder)
     {
+        // Thread.start may be called only once per Thread object: when the surface comes back
+        // after the screen was off, a new thread carries on the same board.
+        if (mMatch3Thread.getState() != Thread.State.NEW) {
+            mMatch3Thread = new Match3Thread(mMatch3Thread);
+        }
         mMatch3Thread.setRunning();
-        // Thread.start may be called only once per Thread object, so recreating the surface on
-        // this same view would throw IllegalThreadStateException.
         mMatch3Thread.start();
     }
 

@@ -3,6 +3,7 @@ package com.lorvirio.WakeUpAlarm.asteroids;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -39,6 +40,17 @@ public class AsteroidsTest {
         a.surfaceView.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
+    // finger 0 rests on the fire half, finger 1 is at (x, y)
+    private static void twoFingers(AsteroidLauncher a, int action, float x, float y) {
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = a.surfaceView.getGameThread().gameState.mWorldWidth - 10;
+        at[1].x = x;
+        at[1].y = y;
+        a.surfaceView.onTouchEvent(MotionEvent.obtain(0, 0, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
     private static void run(GameState s, float seconds) {
         for (float t = 0; t < seconds; t += 0.01f) {
             s.update(0.01f);
@@ -73,6 +85,29 @@ public class AsteroidsTest {
         s.update(0.1f);
         assertEquals(x + s.mWorldWidth / 40f, s.ship.x, 1e-3);
         assertEquals(0, s.shipAngle, 1e-4);
+    }
+
+    @Test
+    public void aCancelLetsGoOfTheJoystickHeldByTheSecondFinger() {
+        AsteroidLauncher a = preview(0);
+        GameState s = a.surfaceView.getGameThread().gameState;
+        touch(a, MotionEvent.ACTION_DOWN, s.mWorldWidth - 10, 0);
+        twoFingers(a, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 40, 200);
+        twoFingers(a, MotionEvent.ACTION_MOVE, 40, 100);
+        s.update(0.1f);
+        twoFingers(a, MotionEvent.ACTION_CANCEL, 40, 100);
+        float y = s.ship.y;
+        s.update(0.1f);
+        assertEquals(y, s.ship.y, 0);
+    }
+
+    @Test
+    public void theFieldCarriesOnAfterTheScreenGoesOffAndOn() {
+        AsteroidLauncher a = preview(0);
+        GameState s = a.surfaceView.getGameThread().gameState;
+        TestAlarms.screenOffAndOn(a.surfaceView);
+        a.surfaceView.surfaceDestroyed(a.surfaceView.getHolder());
+        assertSame(s, a.surfaceView.getGameThread().gameState);
     }
 
     @Test

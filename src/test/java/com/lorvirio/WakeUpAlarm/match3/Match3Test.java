@@ -2,6 +2,7 @@ package com.lorvirio.WakeUpAlarm.match3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -173,6 +174,17 @@ public class Match3Test {
         assertEquals(GameState.State.InitialGems, s.state);
         assertEquals(0, s.mBoard.check().size);
         assertTrue(s.mBoard.solutions().size > 0);
+    }
+
+    @Test
+    public void theBoardCarriesOnAfterTheScreenGoesOffAndOn() {
+        Match3Activity a = start(0);
+        GameState s = play(a);
+        s.mScore = 40;
+        TestAlarms.screenOffAndOn(a.surfaceView);
+        a.surfaceView.surfaceDestroyed(a.surfaceView.getHolder());
+        assertSame(s, a.surfaceView.getGameThread().gameState);
+        assertEquals(40, s.mScore);
     }
 
     @Test

@@ -11,7 +11,7 @@ import com.lorvirio.WakeUpAlarm.labyrinth.LabyrinthActivity;
 import java.util.List;
 
 /**
- * The ball, in world pixels (y up). state 0: it rolls by its velocity (pixels per second) and stops
+ * The ball, in world pixels (y down). state 0: it rolls by its velocity (pixels per second) and stops
  * at the walls' faces and the world's edges; 1: it moves onto the target, then the task ends;
  * 2: done.
  */
@@ -73,19 +73,24 @@ public class Ball {
 		}
 	}
 
-	// A face stops the ball only when it moves towards it: the ball is put against it.
+	// A face stops the ball only when it moves towards it and crossed it in this step (before the
+	// step, the ball reached no further than the face's strip): the ball is put against it.
 	private void hit(Wall wall) {
 		Rectangle b = wall.bounds;
-		if (wall.orientation == 0 && position.x > mLastPosition.x) {
+		if (wall.orientation == 0 && position.x > mLastPosition.x
+				&& mLastPosition.x + BALL_RADIUS <= b.lowerLeft.x + b.width) {
 			position.x = b.lowerLeft.x - BALL_RADIUS;
 			velocity.x = 0;
-		} else if (wall.orientation == 2 && position.x < mLastPosition.x) {
+		} else if (wall.orientation == 2 && position.x < mLastPosition.x
+				&& mLastPosition.x - BALL_RADIUS >= b.lowerLeft.x) {
 			position.x = b.lowerLeft.x + b.width + BALL_RADIUS;
 			velocity.x = 0;
-		} else if (wall.orientation == 1 && position.y > mLastPosition.y) {
+		} else if (wall.orientation == 1 && position.y > mLastPosition.y
+				&& mLastPosition.y + BALL_RADIUS <= b.lowerLeft.y + b.height) {
 			position.y = b.lowerLeft.y - BALL_RADIUS;
 			velocity.y = 0;
-		} else if (wall.orientation == 3 && position.y < mLastPosition.y) {
+		} else if (wall.orientation == 3 && position.y < mLastPosition.y
+				&& mLastPosition.y - BALL_RADIUS >= b.lowerLeft.y) {
 			position.y = b.lowerLeft.y + b.height + BALL_RADIUS;
 			velocity.y = 0;
 		}

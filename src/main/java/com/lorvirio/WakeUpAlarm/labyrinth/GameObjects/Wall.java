@@ -5,7 +5,7 @@ import com.lorvirio.WakeUpAlarm.framework.math.Vector2;
 
 /**
  * A wall piece centred on its position. orientation is the face the ball can hit: 0 the left face
- * (smallest x), 1 the bottom face (smallest y), 2 the right face, 3 the top face; -1 a piece that
+ * (smallest x), 1 the top face (smallest y), 2 the right face, 3 the bottom face; -1 a piece that
  * is only drawn.
  */
 public class Wall {
