@@ -68,6 +68,7 @@ public class AlarmScreenTest {
         assertEquals(AlarmInstance.SNOOZE_STATE, TestAlarms.state(context, ringing));
         ShadowAlarmManager.ScheduledAlarm next = alarms().getNextScheduledAlarm();
         assertTrue(next.triggerAtTime >= before + 10 * 60 * 1000L);
+        assertEquals("exact", 0, next.getWindowLengthMs());
         Intent rings = shadowOf(next.operation).getSavedIntent();
         assertEquals(ringing.getData(), rings.getData());
         assertEquals("com.lorvirio.WakeUpAlarm.math.MathActivity", rings.getComponent().getClassName());

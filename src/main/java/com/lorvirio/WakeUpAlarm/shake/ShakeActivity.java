@@ -1,6 +1,7 @@
 package com.lorvirio.WakeUpAlarm.shake;
 
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.animation.Animation;
@@ -155,8 +156,11 @@ public class ShakeActivity extends DefaultAlarmActivity implements OnClickListen
 
 	@Override
 	public void onBackPressed() {
-		// Detection stops before snoozing, so shakes during teardown add no progress.
-		ShakeDetector.stop();
+		// Detection stops before a snooze that happens (a preview, or snoozing enabled), so shakes
+		// during teardown add no progress; a refused snooze keeps the alarm and its shakes.
+		if (preview || PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+				.getBoolean("enable_snooze", true))
+			ShakeDetector.stop();
 		super.onBackPressed();
 	}
 

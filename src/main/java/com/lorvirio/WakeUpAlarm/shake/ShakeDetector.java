@@ -8,8 +8,8 @@ import android.hardware.SensorManager;
 
 /**
  * Reads the accelerometer and calls the listener after every shakeNumber shakes. A shake is a
- * reading whose force, in g (gravity included), passes the sensibility; readings within
- * SHAKE_GAP_NS of the last shake belong to that shake.
+ * reading whose force beyond gravity, in g, passes the sensibility; readings within SHAKE_GAP_NS
+ * of the last shake belong to that shake.
  */
 public class ShakeDetector implements SensorEventListener {
 
@@ -69,7 +69,7 @@ public class ShakeDetector implements SensorEventListener {
 		float x = event.values[0] / SensorManager.GRAVITY_EARTH;
 		float y = event.values[1] / SensorManager.GRAVITY_EARTH;
 		float z = event.values[2] / SensorManager.GRAVITY_EARTH;
-		if (Math.sqrt(x * x + y * y + z * z) > mSensibility
+		if (Math.sqrt(x * x + y * y + z * z) - 1 > mSensibility
 				&& event.timestamp - mLastShakeNs >= SHAKE_GAP_NS) {
 			mLastShakeNs = event.timestamp;
 			if (++mShakeCount >= mShakeNumber) {

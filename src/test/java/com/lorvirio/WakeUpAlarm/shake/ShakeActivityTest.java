@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.lorvirio.WakeUpAlarm.R;
@@ -24,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+
+import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShakeActivityTest {
@@ -46,11 +49,16 @@ public class ShakeActivityTest {
         activity = Robolectric.buildActivity(ShakeActivity.class, intent).setup().get();
     }
 
-    /** A reading of force g (in g, straight down) at ms milliseconds after the last one. */
-    private void shake(float g, long ms) {
+    /** A reading (m/s²) at ms milliseconds after the last one. */
+    private void read(long ms, float... values) {
         time += ms * 1000000L;
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-                .setValues(new float[] {0, 0, g * SensorManager.GRAVITY_EARTH}).setTimestamp(time).build());
+                .setValues(values).setTimestamp(time).build());
+    }
+
+    /** A reading of force g (in g in all, straight down) at ms milliseconds after the last one. */
+    private void shake(float g, long ms) {
+        read(ms, 0, 0, g * SensorManager.GRAVITY_EARTH);
     }
 
     private String count() {
@@ -77,21 +85,40 @@ public class ShakeActivityTest {
     @Test
     public void onlyForcesPastTheSensibilityAndApartCount() {
         start(1);
-        shake(1.5f, 1000); // below the medium sensibility of 2 g
-        shake(3, 1000);
-        shake(3, 100); // the same shake
+        shake(2.5f, 1000); // 1.5 g beyond gravity: below the medium sensibility of 2 g
+        shake(3.5f, 1000);
+        shake(3.5f, 100); // the same shake
         assertEquals("2", count());
         assertEquals(2, ring());
-        shake(3, 1000);
+        shake(3.5f, 1000);
         assertEquals("4", count());
     }
 
     @Test
-    public void snoozeStopsTheDetection() {
+    public void aPhoneLyingStillIsNoShake() {
+        Random noise = new Random(3);
+        for (int d = 0; d < 3; d++) {
+            start(d);
+            for (int i = 0; i < 500; i++) // 10 s
+                read(20, noise.nextFloat() * 0.6f - 0.3f, noise.nextFloat() * 0.6f - 0.3f,
+                        SensorManager.GRAVITY_EARTH + noise.nextFloat() * 0.6f - 0.3f);
+            assertEquals("0", count());
+        }
+        shake(9, 1000); // 8 g beyond gravity: not past the hard sensibility
+        assertEquals("0", count());
+    }
+
+    @Test
+    public void snoozeStopsTheDetectionAndARefusedOneKeepsIt() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("enable_snooze", false).commit();
         start(2);
+        activity.findViewById(R.id.shake_snooze).performClick();
+        shake(20, 1000);
+        assertEquals("2", count());
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("enable_snooze", true).commit();
         activity.findViewById(R.id.shake_snooze).performClick();
         assertEquals(AlarmInstance.SNOOZE_STATE, TestAlarms.state(context, intent));
         shake(20, 1000);
-        assertEquals("0", count());
+        assertEquals("2", count());
     }
 }
