@@ -49,6 +49,8 @@ public class HandleInstall extends BroadcastReceiver  {
 				return;
 			}
 		}
+		// A copy: SharedPreferences sees no change when it gets back the set it handed out.
+		packageInstalled = new HashSet<String>(packageInstalled);
 		packageInstalled.add(packageName);
 		getInstallSharePreference(context).edit().putStringSet(KEY_PACKAGE_NAME_SET, packageInstalled).apply();
 	}

@@ -33,7 +33,21 @@ public class DeskClock extends Activity implements View.OnClickListener {
                 R.id.menu_item_premium, R.id.menu_item_test}) {
             findViewById(id).setOnClickListener(this);
         }
+        // The choices live only in mAlarm: a recreated screen (the screen turned) gets them back.
+        if (savedInstanceState != null) {
+            mAlarm.mGame = savedInstanceState.getInt("game");
+            mAlarm.mGameDifficulty = savedInstanceState.getInt("difficulty");
+            mAlarm.mRingtoneKind = savedInstanceState.getInt("ringtone");
+        }
         showChoices();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("game", mAlarm.mGame);
+        outState.putInt("difficulty", mAlarm.mGameDifficulty);
+        outState.putInt("ringtone", mAlarm.mRingtoneKind);
     }
 
     @Override

@@ -370,10 +370,7 @@ public class ItemListActivity extends ListActivity {
                             adapter.getItem(i).selected = false;
                     }
                     else {
-                        // This compares against the position relative to the first visible row,
-                        // not the absolute position. The two agree only while the list is scrolled
-                        // to the top.
-                        if (i == (position - lv.getFirstVisiblePosition())) {
+                        if (i == position) {
                             adapter.getItem(i).expanded = !adapter.getItem(i).expanded;
                         }
                         else
@@ -492,7 +489,7 @@ public class ItemListActivity extends ListActivity {
         } else {
             int selectedGamePreview = selectedGame;
 
-            if (selected_index == 8) { // random task
+            if (selectedGame == 8) { // random task
                 Random r = new Random();
                 selectedGamePreview = r.nextInt(8 - 1) + 1;
             }
@@ -598,7 +595,7 @@ public class ItemListActivity extends ListActivity {
         } else {
             int selectedGamePreview = selectedGame;
 
-            if (selected_index == 8) { // random task
+            if (selectedGame == 8) { // random task
                 Random r = new Random();
                 selectedGamePreview = r.nextInt(8 - 1) + 1;
             }

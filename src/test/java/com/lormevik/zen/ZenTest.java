@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.QueuedWork;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -33,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -116,10 +119,15 @@ public class ZenTest {
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.promoted"));
         activity.sendBroadcast(added);
         activity.sendBroadcast(added);
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
         shadowOf(Looper.getMainLooper()).idle();
         Set<String> installed = HandleInstall.getInstallSharePreference(activity)
                 .getStringSet(HandleInstall.KEY_PACKAGE_NAME_SET, null);
-        assertEquals(Set.of("com.example.promoted"), installed);
+        assertEquals(Set.of("com.example.promoted", "com.example.other"), installed);
+        QueuedWork.waitToFinish();
+        String file = new String(Files.readAllBytes(new File(activity.getDataDir(),
+                "shared_prefs/" + HandleInstall.INSTALL_PREFERENCE + ".xml").toPath()));
+        assertTrue("both are in the file", file.contains("com.example.promoted") && file.contains("com.example.other"));
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,12 +30,14 @@ public class DeskClockTest {
     private static final int MATH = 3, WORD = 4, RANDOM = 8;
 
     private ZenServer server;
+    private ActivityController<DeskClock> controller;
     private DeskClock clock;
 
     @Before
     public void setUp() throws Exception {
         server = ZenTest.startServer();
-        clock = Robolectric.buildActivity(DeskClock.class).setup().get();
+        controller = Robolectric.buildActivity(DeskClock.class).setup();
+        clock = controller.get();
     }
 
     /** Clicks the control, checks the screen it opens and answers with result. */
@@ -95,6 +98,22 @@ public class DeskClockTest {
         ring = shadowOf(clock).getNextStartedActivity();
         assertNotEquals("random is one of tasks 1 to 7", AsteroidAlarmActivity.class.getName(),
                 ring.getComponent().getClassName());
+    }
+
+    @Test
+    public void theChoicesStayWhenTheScreenTurns() {
+        choose(R.id.choose_game, ItemListActivity.class, new Intent()
+                .putExtra(ItemListActivity.RESULT_ITEM_CODE, MATH).putExtra(ItemListActivity.RESULT_DIFFICULTY_CODE, 1));
+        choose(R.id.choose_ringtone, RingtoneListActivity.class,
+                new Intent().putExtra(RingtoneListActivity.RESULT_ITEM_CODE, 1));
+        clock = controller.recreate().get();
+        assertEquals(clock.getString(R.string.math_problem), text(R.id.choose_game));
+        assertEquals(clock.getString(R.string.medium), text(R.id.difficulty_level));
+        assertEquals(clock.getString(R.string.music), text(R.id.choose_ringtone));
+        clock.findViewById(R.id.menu_item_test).performClick();
+        Intent ring = shadowOf(clock).getNextStartedActivity();
+        assertEquals(MathActivity.class.getName(), ring.getComponent().getClassName());
+        assertEquals(1, AlarmInstance.getInstance(clock.getContentResolver(), AlarmInstance.getId(ring.getData())).mGameDifficulty);
     }
 
     @Test

@@ -88,7 +88,15 @@ public class PickersTest {
         assertEquals(View.VISIBLE, price.getVisibility());
         assertEquals("$0.49", price.getText().toString());
 
-        tap(picker, ARKANOID);
+        ListView list = list(picker);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 300);
+        list.scrollListBy(list.getChildAt(0).getHeight() + 1); // scrolled down by one row
+        assertEquals(1, list.getFirstVisiblePosition());
+        list.performItemClick(list.getChildAt(ARKANOID - 1), ARKANOID, ARKANOID);
+        for (int i = 0; i < picker.getListAdapter().getCount(); i++)
+            assertEquals(i == ARKANOID, ((ItemListActivity.Item) picker.getListAdapter().getItem(i)).expanded);
         assertEquals(View.VISIBLE, row(picker, ARKANOID).findViewById(R.id.extendedLayout).getVisibility());
         assertTrue("a sold task is not chosen by a tap",
                 ((ItemListActivity.Item) picker.getListAdapter().getItem(MATH)).selected);
@@ -146,6 +154,13 @@ public class PickersTest {
         started = shadowOf(difficulties).getNextStartedActivity();
         assertEquals(MathActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("difficulty", -1));
+
+        ItemListActivity randomTask = open(ItemListActivity.DIFFICULTY_LIST_ID, RANDOM, 0);
+        row(randomTask, 1).findViewById(R.id.gamePreview).performClick();
+        randomTask.extendedPreview(row(randomTask, 1).findViewById(R.id.gameExtendedPreview));
+        for (int k = 0; k < 2; k++)
+            assertFalse("random is one of tasks 1 to 7", shadowOf(randomTask).getNextStartedActivity().getComponent()
+                    .getClassName().equals(com.lorvirio.WakeUpAlarm.alarms.AsteroidAlarmActivity.class.getName()));
     }
 
     @Test
