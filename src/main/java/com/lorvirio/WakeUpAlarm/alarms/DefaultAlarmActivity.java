@@ -146,10 +146,7 @@ public class DefaultAlarmActivity extends Activity implements SensorEventListene
 	 */
 	public void snooze() {
 		if (!preview) {
-			final boolean snoozeEnabled = PreferenceManager
-					.getDefaultSharedPreferences(getApplicationContext())
-					.getBoolean("enable_snooze", true);
-			if (snoozeEnabled) {
+			if (isSnoozeEnabled()) {
 				AlarmStateManager.setSnoozeState(DefaultAlarmActivity.this,
 						mInstance);
 			} else {
@@ -159,6 +156,14 @@ public class DefaultAlarmActivity extends Activity implements SensorEventListene
 								Toast.LENGTH_LONG).show();
 			}
 		}
+	}
+
+	/**
+	 * Whether snoozing a ringing alarm is allowed: the enable_snooze setting, on by default.
+	 */
+	protected boolean isSnoozeEnabled() {
+		return PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+				.getBoolean("enable_snooze", true);
 	}
 
 	/**

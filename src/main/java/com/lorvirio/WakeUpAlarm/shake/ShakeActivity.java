@@ -1,7 +1,6 @@
 package com.lorvirio.WakeUpAlarm.shake;
 
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.animation.Animation;
@@ -158,8 +157,7 @@ public class ShakeActivity extends DefaultAlarmActivity implements OnClickListen
 	public void onBackPressed() {
 		// Detection stops before a snooze that happens (a preview, or snoozing enabled), so shakes
 		// during teardown add no progress; a refused snooze keeps the alarm and its shakes.
-		if (preview || PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
-				.getBoolean("enable_snooze", true))
+		if (preview || isSnoozeEnabled())
 			ShakeDetector.stop();
 		super.onBackPressed();
 	}
