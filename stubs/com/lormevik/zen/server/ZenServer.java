@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -121,7 +122,10 @@ public class ZenServer {
     }
 
     private static String[] segments(HttpExchange exchange, String prefix) {
-        return exchange.getRequestURI().getPath().substring(prefix.length()).split("/");
+        String[] p = exchange.getRequestURI().getRawPath().substring(prefix.length()).split("/");
+        for (int i = 0; i < p.length; i++)
+            p[i] = URLDecoder.decode(p[i], StandardCharsets.UTF_8);
+        return p;
     }
 
     private static void reply(HttpExchange exchange, Object answer) throws IOException {

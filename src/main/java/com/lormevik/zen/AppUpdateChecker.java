@@ -49,8 +49,9 @@ public class AppUpdateChecker {
 														&& (direct != null && !direct.equals(""))
 														&& !HandleInstall.isInstalled(context, direct.substring(direct.indexOf("?id=") + 4)))) {
 											createUpdateWindow(context, title, message, type, packageUpdateName, direct, isForceUpdate); 
-										} else if(type == 0 && (packageName.equals(packageUpdateName)) 
-												&& type == 1 && (packageName.equals(direct.substring(direct.indexOf("?id="))))) {
+										} else if((type == 1 && (packageName.equals(packageUpdateName))) 
+												|| (type == 0 && (direct != null && !direct.equals(""))
+														&& (packageName.equals(direct.substring(direct.indexOf("?id=") + 4))))) {
 											createUpdateWindow(context, title, message, type, packageUpdateName, direct, isForceUpdate);
 										}
 									}

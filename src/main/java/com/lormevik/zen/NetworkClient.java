@@ -1,5 +1,6 @@
 package com.lormevik.zen;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.Request;
@@ -74,7 +75,7 @@ public class NetworkClient {
 		
 		for (String name: request) {
 			Logger.LOGI("Client", name.toString());
-			param.append("/").append(name);
+			param.append("/").append(Uri.encode(name));
 		}
 		
 		url = url + param.toString();

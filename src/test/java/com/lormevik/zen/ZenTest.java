@@ -89,6 +89,7 @@ public class ZenTest {
 
     /** Asks for the update check and waits until its answer has been handled. */
     private AlertDialog checkForUpdate() throws InterruptedException {
+        ZenNetwork.init(activity); // as GrowZen.start does first
         ShadowAlertDialog.reset();
         int asked = server.updateChecks().size();
         AppUpdateChecker.updateHanlder(activity);
@@ -158,6 +159,21 @@ public class ZenTest {
 
         install("com.example.direct");
         assertNull("direct package installed", checkForUpdate());
+    }
+
+    @Test
+    public void anUpdateOfThisAppShowsItsDialogAndAnEmptyLinkNone() throws Exception {
+        server.offer(PACKAGE, 1, 1, PACKAGE, null, "Update", "A new version", false);
+        AlertDialog dialog = checkForUpdate();
+        assertEquals("Update", shadowOf(dialog).getTitle().toString());
+        assertEquals(Uri.parse(ZenCFG.PLAY_STORE_URL + PACKAGE), click(dialog, AlertDialog.BUTTON_POSITIVE).getData());
+
+        String direct = "http://example.test/get?id=" + PACKAGE;
+        server.offer(PACKAGE, 1, 0, null, direct, "Download", "A new version", false);
+        assertEquals(Uri.parse(direct), click(checkForUpdate(), AlertDialog.BUTTON_POSITIVE).getData());
+
+        server.offer(PACKAGE, 1, 0, null, "", "Download", "No link", false);
+        assertNull("no link, no dialog", checkForUpdate());
     }
 
     @Test
