@@ -51,6 +51,7 @@ public class ItemListActivity extends ListActivity {
     private List<Item> itemList;
     private ArrayAdapter<Item> adapter;
     private TypedArray itemIcon;
+    private TypedArray difficulty_imgs;
     private int selectedGame;
     private int selectedDifficulty;
     private int which_list;
@@ -237,9 +238,6 @@ public class ItemListActivity extends ListActivity {
                 returnIntent.putExtra(RESULT_DIFFICULTY_CODE, selectedDifficulty);
 
                 setResult(RESULT_OK, returnIntent);
-                // itemIcon is recycled only when the dialog closes, because the adapter may still
-                // resolve icons from it while the list is shown.
-                itemIcon.recycle();
                 finish();
             }
         });
@@ -248,13 +246,12 @@ public class ItemListActivity extends ListActivity {
             public void onClick(View v) {
                 Intent returnIntent = new Intent();
                 setResult(RESULT_CANCELED, returnIntent);
-                itemIcon.recycle();
                 finish();
             }
         });
 
         final ImageButton difficultyDropDown = (ImageButton) findViewById(R.id.difficultyDropDown);
-        final TypedArray difficulty_imgs = getResources().obtainTypedArray(R.array.difficulty_imgs);
+        difficulty_imgs = getResources().obtainTypedArray(R.array.difficulty_imgs);
         // selectedDifficulty indexes difficulty_imgs directly, so it must lie within that array's
         // range.
         difficultyDropDown.setImageResource(difficulty_imgs.getResourceId(selectedDifficulty, -1));
@@ -667,6 +664,10 @@ public class ItemListActivity extends ListActivity {
 
     public void onDestroy() {
         super.onDestroy();
+        // Released once, here: the drop-down reads difficulty_imgs while the dialog is open, and
+        // OK or cancel may be tapped again before the activity finishes.
+        itemIcon.recycle();
+        difficulty_imgs.recycle();
 
         // The helper is disposed of and cleared, so any billing callback still pending returns
         // early on the null check.

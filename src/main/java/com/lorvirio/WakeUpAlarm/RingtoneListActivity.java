@@ -71,8 +71,6 @@ public class RingtoneListActivity extends ListActivity {
 			public void onClick(View view) {
 				Intent returnIntent = new Intent();
 				setResult(RESULT_CANCELED,returnIntent);       
-				// The icon array is released on both exits; it must not be touched after this.
-				itemIcon.recycle();
 				finish();
 			}
 		}); 
@@ -97,7 +95,6 @@ public class RingtoneListActivity extends ListActivity {
 				// The returned code is the row index, not the matching entry from itemValues.
 				returnIntent.putExtra(RESULT_ITEM_CODE, selectedOption);  
 				setResult(RESULT_OK,returnIntent); 
-				itemIcon.recycle(); 
 				finish();
 			}
 		});
@@ -118,6 +115,9 @@ public class RingtoneListActivity extends ListActivity {
 
 			itemList.add(new ItemListActivity.Item(itemNames[i],itemValues[i],itemIcon.getResourceId(i, -1)));
 		}
+		// The items hold the icons' ids, so the array is released once, here: a second tap or a
+		// cancel before the activity finishes must not recycle it again.
+		itemIcon.recycle();
 	}
 
 }

@@ -1,10 +1,16 @@
 package com.lorvirio.WakeUpAlarm;
 
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
 
 import com.lorvirio.WakeUpAlarm.widget.TextClock;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Helpers shared by the task screens.
@@ -35,6 +41,15 @@ public class Utils {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    /**
+     * Decodes an image from the assets and closes the asset's stream.
+     */
+    public static Bitmap decodeAsset(Resources res, String path) throws IOException {
+        try (InputStream stream = res.getAssets().open(path)) {
+            return BitmapFactory.decodeStream(stream);
         }
     }
 }

@@ -2,12 +2,12 @@ package com.lorvirio.WakeUpAlarm.labyrinth;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
+import com.lorvirio.WakeUpAlarm.Utils;
 import com.lorvirio.WakeUpAlarm.framework.math.OverlapTester;
 import com.lorvirio.WakeUpAlarm.framework.math.Vector2;
 import com.lorvirio.WakeUpAlarm.labyrinth.GameObjects.Ball;
@@ -79,8 +79,8 @@ public class GameState {
 		Drawable buttonOffDrawable = null;
 
 		try {
-			Bitmap unscaledBitmap = BitmapFactory.decodeStream(res.getAssets().open(
-					"labyrinth/" + "ball.png"));
+			Bitmap unscaledBitmap = Utils.decodeAsset(res,
+					"labyrinth/" + "ball.png");
 
 			// Each sprite is cut as a 150x150 region from the PNG. Later crops are scaled to the
 			// ball diameter plus 20 pixels.
@@ -91,16 +91,16 @@ public class GameState {
 			ballDrawable = new BitmapDrawable(res, ballBmp);
 
 			// Decoding The Ball Button Bitmap
-			unscaledBitmap = BitmapFactory.decodeStream(res.getAssets().open(
-					"labyrinth/" + "ball_button.png"));
+			unscaledBitmap = Utils.decodeAsset(res,
+					"labyrinth/" + "ball_button.png");
 
 			rectBmp = Bitmap.createBitmap(unscaledBitmap, 290, 181, 150, 150);
 
 			Bitmap buOnBmp = Bitmap.createScaledBitmap(rectBmp, (int)(Ball.BALL_RADIUS * 2) + 20, (int)(Ball.BALL_RADIUS * 2) + 20, false);
 			buttonOnDrawable = new BitmapDrawable(res, buOnBmp);
 
-			unscaledBitmap = BitmapFactory.decodeStream(res.getAssets().open(
-					"labyrinth/" + "ball_button.png"));
+			unscaledBitmap = Utils.decodeAsset(res,
+					"labyrinth/" + "ball_button.png");
 
 			rectBmp = Bitmap.createBitmap(unscaledBitmap, 71, 181, 150, 150);
 

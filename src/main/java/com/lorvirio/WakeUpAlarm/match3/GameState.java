@@ -2,12 +2,12 @@ package com.lorvirio.WakeUpAlarm.match3;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.animation.AccelerateInterpolator;
 
 import com.lorvirio.WakeUpAlarm.R;
+import com.lorvirio.WakeUpAlarm.Utils;
 import com.lorvirio.WakeUpAlarm.framework.math.Vector2;
 import com.lorvirio.WakeUpAlarm.match3.GameObjects.Board;
 import com.lorvirio.WakeUpAlarm.match3.GameObjects.Coord;
@@ -116,49 +116,49 @@ public class GameState {
         Gem.GEM_WIDTH = mWorldWidth / 9f;
         // Try to take data from assets directory
         try {
-            Bitmap b = BitmapFactory.decodeStream(res.getAssets().open("match3/gemBlue.png"));
+            Bitmap b = Utils.decodeAsset(res, "match3/gemBlue.png");
             // Only the top-left 74x74 pixels of each image are used, then scaled to the gem width
             // without filtering.
             b = Bitmap.createBitmap(b, 0, 0, 74, 74);
             b = Bitmap.createScaledBitmap(b, (int) (Gem.GEM_WIDTH), (int) (Gem.GEM_WIDTH), false);
             blueDrawable = new BitmapDrawable(res, b);
 
-            b = BitmapFactory.decodeStream(res.getAssets().open("match3/gemGreen.png"));
+            b = Utils.decodeAsset(res, "match3/gemGreen.png");
             b = Bitmap.createBitmap(b, 0, 0, 74, 74);
             b = Bitmap.createScaledBitmap(b, (int) (Gem.GEM_WIDTH), (int) (Gem.GEM_WIDTH), false);
             greenDrawable = new BitmapDrawable(res, b);
 
-            b = BitmapFactory.decodeStream(res.getAssets().open("match3/gemOrange.png"));
+            b = Utils.decodeAsset(res, "match3/gemOrange.png");
             b = Bitmap.createBitmap(b, 0, 0, 74, 74);
             b = Bitmap.createScaledBitmap(b, (int) (Gem.GEM_WIDTH), (int) (Gem.GEM_WIDTH), false);
             orangeDrawable = new BitmapDrawable(res, b);
 
-            b = BitmapFactory.decodeStream(res.getAssets().open("match3/gemPurple.png"));
+            b = Utils.decodeAsset(res, "match3/gemPurple.png");
             b = Bitmap.createBitmap(b, 0, 0, 74, 74);
             b = Bitmap.createScaledBitmap(b, (int) (Gem.GEM_WIDTH), (int) (Gem.GEM_WIDTH), false);
             purpleDrawable = new BitmapDrawable(res, b);
 
-            b = BitmapFactory.decodeStream(res.getAssets().open("match3/gemRed.png"));
+            b = Utils.decodeAsset(res, "match3/gemRed.png");
             b = Bitmap.createBitmap(b, 0, 0, 74, 74);
             b = Bitmap.createScaledBitmap(b, (int) (Gem.GEM_WIDTH), (int) (Gem.GEM_WIDTH), false);
             redDrawable = new BitmapDrawable(res, b);
 
-            b = BitmapFactory.decodeStream(res.getAssets().open("match3/gemWhite.png"));
+            b = Utils.decodeAsset(res, "match3/gemWhite.png");
             b = Bitmap.createBitmap(b, 0, 0, 74, 74);
             b = Bitmap.createScaledBitmap(b, (int) (Gem.GEM_WIDTH), (int) (Gem.GEM_WIDTH), false);
             whiteDrawable = new BitmapDrawable(res, b);
 
-            b = BitmapFactory.decodeStream(res.getAssets().open("match3/gemYellow.png"));
+            b = Utils.decodeAsset(res, "match3/gemYellow.png");
             b = Bitmap.createBitmap(b, 0, 0, 74, 74);
             b = Bitmap.createScaledBitmap(b, (int) (Gem.GEM_WIDTH), (int) (Gem.GEM_WIDTH), false);
             yellowDrawable = new BitmapDrawable(res, b);
 
-            b = BitmapFactory.decodeStream(res.getAssets().open("match3/selector.png"));
+            b = Utils.decodeAsset(res, "match3/selector.png");
             b = Bitmap.createBitmap(b, 0, 0, 74, 74);
             b = Bitmap.createScaledBitmap(b, (int) (Gem.GEM_WIDTH), (int) (Gem.GEM_WIDTH), false);
             selector = new Gem(new BitmapDrawable(res, b), renderer, 0, 0, Square.Type.sqEmpty);
 
-            b = BitmapFactory.decodeStream(res.getAssets().open("match3/gemHint.png"));
+            b = Utils.decodeAsset(res, "match3/gemHint.png");
             b = Bitmap.createBitmap(b, 0, 0, 74, 74);
             b = Bitmap.createScaledBitmap(b, (int) (Gem.GEM_WIDTH), (int) (Gem.GEM_WIDTH), false);
             gemHint = new Gem(new BitmapDrawable(res, b), renderer, 0, 0, Square.Type.sqEmpty);
@@ -217,7 +217,7 @@ public class GameState {
         WIDTH_OFFSET = (mWorldWidth - Gem.GEM_WIDTH * GRID_WIDTH) / 2f;
         // The grid sits at the bottom with the same side margin below it; whatever height remains
         // goes above it.
-        HEIGHT_OFFSET = mWorldHeight - WIDTH_OFFSET * 2f - Gem.GEM_WIDTH * GRID_HEIGHT;
+        HEIGHT_OFFSET = mWorldHeight - WIDTH_OFFSET - Gem.GEM_WIDTH * GRID_HEIGHT;
     }
 
     // Makes every gem fall below the board, out of the screen

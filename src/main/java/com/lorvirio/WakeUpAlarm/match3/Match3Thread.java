@@ -15,7 +15,7 @@ import com.lorvirio.WakeUpAlarm.match3.GameObjects.Coord;
  */
 public class Match3Thread extends Thread
 {
-    private boolean mRun = true;
+    private volatile boolean mRun = true;
     public GameState gameState;
     public GameRenderer gameRenderer;
     static float CONVERSION;
@@ -193,8 +193,6 @@ public class Match3Thread extends Thread
     public void gameStop()
     {
         gameState.setPaused();
-        // mRun is set from the UI thread and read by the loop without volatile, so the loop may
-        // not see the change at once.
         mRun = false;
     }
 

@@ -35,6 +35,7 @@ public class ShakeActivity extends DefaultAlarmActivity implements OnClickListen
 	private int showcaseViewCounter = 0;
 
 	private ImageView mShakeImg;
+	private RotateAnimation anim;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +84,7 @@ public class ShakeActivity extends DefaultAlarmActivity implements OnClickListen
 
 		mShakeImg = (ImageView) findViewById(R.id.shake_img);
 		// Rock the image back and forth around its center.
-		RotateAnimation anim = new RotateAnimation(-8f, 8f, Animation.RELATIVE_TO_SELF, 0.5f,
+		anim = new RotateAnimation(-8f, 8f, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
 		// Set the interpolator for the animation.
 		anim.setInterpolator(new DecelerateInterpolator());
@@ -145,8 +146,10 @@ public class ShakeActivity extends DefaultAlarmActivity implements OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Restarts detection that onStop or onBackPressed stopped.
+		// Restarts detection that onStop or onBackPressed stopped, and the animation that onStop
+		// cleared.
 		ShakeDetector.start();
+		mShakeImg.startAnimation(anim);
 	}
 
 	public void shake_snooze(View v) {

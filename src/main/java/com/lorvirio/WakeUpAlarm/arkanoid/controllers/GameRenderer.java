@@ -63,8 +63,8 @@ public class GameRenderer {
         Locale locale = Locale.getDefault();
         String formatString = DateFormat.is24HourFormat(c) ? FORMAT_24_HOUR : FORMAT_12_HOUR;
         // Above API 17 the pattern is localized from the skeleton; older releases fall back to a
-        // fixed "kk:mm" or "h:mm" pattern.
-        String format = android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN_MR1 ? DateFormat.getBestDateTimePattern(locale, formatString) : DateFormat.is24HourFormat(c) ? "kk:mm" : "h:mm";
+        // fixed "HH:mm" or "h:mm" pattern.
+        String format = android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN_MR1 ? DateFormat.getBestDateTimePattern(locale, formatString) : DateFormat.is24HourFormat(c) ? "HH:mm" : "h:mm";
         // The AM/PM marker is cut from the clock pattern because it is drawn separately with a
         // smaller paint; this only works when the marker follows a space.
         format = format.replace(" a", ""); // remove AM PM
