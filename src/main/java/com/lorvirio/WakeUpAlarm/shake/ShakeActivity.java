@@ -146,9 +146,14 @@ public class ShakeActivity extends DefaultAlarmActivity implements OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Restarts detection that onStop or onBackPressed stopped, and the animation that onStop
-		// cleared.
+		// Restarts detection that onStop or onBackPressed stopped.
 		ShakeDetector.start();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Restarts the animation that onStop cleared; onCreate starts it the first time.
 		mShakeImg.startAnimation(anim);
 	}
 
