@@ -48,41 +48,41 @@ public class AdMobs {
 	
 	public static void addFullScreen(Activity activity){
 		
-		final InterstitialAd mInterstitialAd = new InterstitialAd(activity, "YOUR_INTERSTITIAL_AD_UNIT_ID");
-		mInterstitialAd.setAdListener(new AdListener() {
+		final InterstitialAd interstitialAd = new InterstitialAd(activity, "YOUR_INTERSTITIAL_AD_UNIT_ID");
+		interstitialAd.setAdListener(new AdListener() {
 			
 			@Override
-			public void onReceiveAd(Ad arg0) {
-				mInterstitialAd.show();
+			public void onReceiveAd(Ad ad) {
+				interstitialAd.show();
 				
 			}
 			
 			@Override
-			public void onPresentScreen(Ad arg0) {
+			public void onPresentScreen(Ad ad) {
 				
 			}
 			
 			@Override
-			public void onLeaveApplication(Ad arg0) {
+			public void onLeaveApplication(Ad ad) {
 				
 			}
 			
 			@Override
-			public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+			public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
 				
 			}
 			
 			@Override
-			public void onDismissScreen(Ad arg0) {
+			public void onDismissScreen(Ad ad) {
 				
 			}
 		});
-		start(mInterstitialAd);
+		start(interstitialAd);
 	}
 
-	private static void start(InterstitialAd mInterstitialAd) {
-		AdRequest localAdRequest = new AdRequest();
-        localAdRequest.addTestDevice(AdRequest.TEST_EMULATOR);
-        mInterstitialAd.loadAd(localAdRequest);
+	private static void start(InterstitialAd interstitialAd) {
+		AdRequest request = new AdRequest();
+        request.addTestDevice(AdRequest.TEST_EMULATOR);
+        interstitialAd.loadAd(request);
 	}
 }

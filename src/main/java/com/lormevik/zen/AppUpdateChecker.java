@@ -19,7 +19,7 @@ public class AppUpdateChecker {
 	 * Asks the server whether an update exists for the running app version and,
 	 * if so, shows the update dialog.
 	 */
-	public static void updateHanlder(Context context) {
+	public static void updateHandler(Context context) {
 		try {
 			String packageName = GCMIntentService.getPackageName(context);
 			PackageInfo pInfo = context.getPackageManager().getPackageInfo(packageName, 0);
@@ -41,7 +41,7 @@ public class AppUpdateChecker {
 										String direct = result.getDirectUrl();
 										Integer type = result.getUpdateType();
 										String title = result.getTitle();
-										boolean isForceUpdate = result.getForce_update () == 1? true: false;
+										boolean isForceUpdate = result.getForce_update() == 1;
 										
 										if ((type == 1 && !packageUpdateName.equalsIgnoreCase(packageName)
 												&& !HandleInstall.isInstalled(context, packageUpdateName)) 

@@ -10,12 +10,12 @@ public class GrowZen {
 	public static void start (Activity activity) {
 		ZenNetwork.init(activity);
 		GCMUtil.RegisterWithGCM(activity);
-		AppUpdateChecker.updateHanlder(activity);
+		AppUpdateChecker.updateHandler(activity);
 		AppRater.app_launched(activity);
-		IntentFilter intent = new IntentFilter();
-		intent.addAction("android.intent.action.PACKAGE_ADDED");
-		intent.addDataScheme("package");
-		activity.registerReceiver(new HandleInstall(), intent);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("android.intent.action.PACKAGE_ADDED");
+		filter.addDataScheme("package");
+		activity.registerReceiver(new HandleInstall(), filter);
 	}
 	
 }

@@ -74,7 +74,7 @@ public class NetworkClient {
 		
 		
 		for (String name: request) {
-			Logger.LOGI("Client", name.toString());
+			Logger.LOGI("Client", name);
 			param.append("/").append(Uri.encode(name));
 		}
 		
@@ -98,19 +98,19 @@ public class NetworkClient {
 			url += "?";
 		}
 
-		String delemiter = null;
+		String delimiter = null;
 
 		for (String name: names) {
 
 			Object value = request.get(name);
 
 			if (i == length -1) {
-				delemiter = "";
+				delimiter = "";
 			} else {
-				delemiter = "&";				
+				delimiter = "&";				
 			}
 
-			param.append(name).append("=").append(value).append(delemiter);
+			param.append(name).append("=").append(value).append(delimiter);
 			i++;			
 		}
 

@@ -13,7 +13,7 @@ public class ZenCFG {
 	public static final String PLAY_STORE_URL = "market://details?id=";
 	public static final int RESPONSE_SUCCESS = 200;
 	public static final int RESPONSE_NOT_FOUND_ERROR = 404;
-	public static final int RESPOSNE_ERROR = 500;
+	public static final int RESPONSE_ERROR = 500;
 	public static final String KEY_INSTALL_INFO = "zen_first_install_information";
 	public static final String SEND_INSTALL_INFO_FLAG = "fzen.is.send.to.server";
 	

@@ -92,7 +92,7 @@ public class ZenTest {
         ZenNetwork.init(activity); // as GrowZen.start does first
         ShadowAlertDialog.reset();
         int asked = server.updateChecks().size();
-        AppUpdateChecker.updateHanlder(activity);
+        AppUpdateChecker.updateHandler(activity);
         await(() -> server.updateChecks().size() > asked);
         long end = System.currentTimeMillis() + 500;
         while (ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < end) {
