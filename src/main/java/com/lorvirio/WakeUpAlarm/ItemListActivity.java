@@ -30,6 +30,7 @@ import com.lorvirio.WakeUpAlarm.inappbilling.Purchase;
 import com.lorvirio.WakeUpAlarm.labyrinth.LabyrinthActivity;
 import com.lorvirio.WakeUpAlarm.match3.Match3Activity;
 import com.lorvirio.WakeUpAlarm.math.MathActivity;
+import com.lorvirio.WakeUpAlarm.provider.Alarm;
 import com.lorvirio.WakeUpAlarm.shake.ShakeActivity;
 import com.lorvirio.WakeUpAlarm.word.WordActivity;
 
@@ -340,7 +341,7 @@ public class ItemListActivity extends ListActivity {
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int selectedPosition = -1;
 
                 if (which_list == GAME_LIST_ID) {
@@ -424,17 +425,17 @@ public class ItemListActivity extends ListActivity {
 
         int selected_index = -1;
 
-        String[] indices;
+        String[] titles;
 
         if (which_list == GAME_LIST_ID)
-            indices = getResources().getStringArray(R.array.select_game_entries);
+            titles = getResources().getStringArray(R.array.select_game_entries);
         else
-            indices = getResources().getStringArray(R.array.difficulty_entries);
+            titles = getResources().getStringArray(R.array.difficulty_entries);
 
-        for (int i = 0; i < indices.length; i++) {
-            String index = indices[i];
+        for (int i = 0; i < titles.length; i++) {
+            String title = titles[i];
 
-            if (index.equals(child.getText()))
+            if (title.equals(child.getText()))
                 selected_index = i;
         }
 
@@ -443,11 +444,10 @@ public class ItemListActivity extends ListActivity {
         if (which_list == GAME_LIST_ID) {
             int selectedGamePreview = selected_index;
 
-            // Index 8 is the random entry. nextInt(7) + 1 yields 1 to 7, so a random preview never
-            // picks task 0.
-            if (selected_index == 8) { // random task
+            // nextInt(RANDOM_GAME - 1) + 1 yields 1 to 7, so a random preview never picks task 0.
+            if (selected_index == Alarm.RANDOM_GAME) {
                 Random r = new Random();
-                selectedGamePreview = r.nextInt(8 - 1) + 1;
+                selectedGamePreview = r.nextInt(Alarm.RANDOM_GAME - 1) + 1;
             }
 
             switch (selectedGamePreview) {
@@ -486,9 +486,9 @@ public class ItemListActivity extends ListActivity {
         } else {
             int selectedGamePreview = selectedGame;
 
-            if (selectedGame == 8) { // random task
+            if (selectedGame == Alarm.RANDOM_GAME) {
                 Random r = new Random();
-                selectedGamePreview = r.nextInt(8 - 1) + 1;
+                selectedGamePreview = r.nextInt(Alarm.RANDOM_GAME - 1) + 1;
             }
 
             switch (selectedGamePreview) {
@@ -536,17 +536,17 @@ public class ItemListActivity extends ListActivity {
         TextView child = (TextView) vwParentRow.getChildAt(1);
 
         int selected_index = -1;
-        String[] indices;
+        String[] titles;
 
         if (which_list == GAME_LIST_ID)
-            indices = getResources().getStringArray(R.array.select_game_entries);
+            titles = getResources().getStringArray(R.array.select_game_entries);
         else
-            indices = getResources().getStringArray(R.array.difficulty_entries);
+            titles = getResources().getStringArray(R.array.difficulty_entries);
 
-        for (int i = 0; i < indices.length; i++) {
-            String index = indices[i];
+        for (int i = 0; i < titles.length; i++) {
+            String title = titles[i];
 
-            if (index.equals(child.getText()))
+            if (title.equals(child.getText()))
                 selected_index = i;
         }
 
@@ -555,9 +555,9 @@ public class ItemListActivity extends ListActivity {
         if (which_list == GAME_LIST_ID) {
             int selectedGamePreview = selected_index;
 
-            if (selected_index == 8) { // random task
+            if (selected_index == Alarm.RANDOM_GAME) {
                 Random r = new Random();
-                selectedGamePreview = r.nextInt(8 - 1) + 1;
+                selectedGamePreview = r.nextInt(Alarm.RANDOM_GAME - 1) + 1;
             }
 
             switch (selectedGamePreview) {
@@ -592,9 +592,9 @@ public class ItemListActivity extends ListActivity {
         } else {
             int selectedGamePreview = selectedGame;
 
-            if (selectedGame == 8) { // random task
+            if (selectedGame == Alarm.RANDOM_GAME) {
                 Random r = new Random();
-                selectedGamePreview = r.nextInt(8 - 1) + 1;
+                selectedGamePreview = r.nextInt(Alarm.RANDOM_GAME - 1) + 1;
             }
 
             switch (selectedGamePreview) {
@@ -641,17 +641,17 @@ public class ItemListActivity extends ListActivity {
         TextView child = (TextView) vwParentRow.getChildAt(1);
 
         int selected_index = -1;
-        String[] indices;
+        String[] titles;
 
         if (which_list == GAME_LIST_ID)
-            indices = getResources().getStringArray(R.array.select_game_entries);
+            titles = getResources().getStringArray(R.array.select_game_entries);
         else
-            indices = getResources().getStringArray(R.array.difficulty_entries);
+            titles = getResources().getStringArray(R.array.difficulty_entries);
 
-        for (int i = 0; i < indices.length; i++) {
-            String index = indices[i];
+        for (int i = 0; i < titles.length; i++) {
+            String title = titles[i];
 
-            if (index.equals(child.getText()))
+            if (title.equals(child.getText()))
                 selected_index = i;
         }
 

@@ -61,8 +61,8 @@ public class ItemListArrayAdapter extends ArrayAdapter<ItemListActivity.Item> {
 			viewHolder.price = (TextView) rowView.findViewById(R.id.gamePrice);
 			viewHolder.expandableArea = (LinearLayout) rowView.findViewById(R.id.extendedLayout);
 
-			((ItemListActivity.Item)getItem(position)).forSale = productItemList != null && productItemList.get(position) != null;
-			((ItemListActivity.Item)getItem(position)).purchased = productItemList != null && productItemList.get(position) != null && productItemList.get(position).purchased;
+			item.forSale = productItemList != null && productItemList.get(position) != null;
+			item.purchased = productItemList != null && productItemList.get(position) != null && productItemList.get(position).purchased;
 
 			rowView.setTag(viewHolder);
 		}

@@ -56,9 +56,9 @@ public class ProductListArrayAdapter extends ArrayAdapter<ProductListActivity.Pr
 		// fill data
 		ViewHolder holder = (ViewHolder) rowView.getTag();
 
-		holder.title.setText((list.get(position)).title);
-		holder.description.setText((list.get(position)).description);
-		holder.price.setText((list.get(position)).price);
+		holder.title.setText(list.get(position).title);
+		holder.description.setText(list.get(position).description);
+		holder.price.setText(list.get(position).price);
 
 		if(list.get(position).purchased){
 			holder.price.setVisibility(View.GONE);

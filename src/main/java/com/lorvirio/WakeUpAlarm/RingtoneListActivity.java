@@ -24,7 +24,7 @@ public class RingtoneListActivity extends ListActivity {
 	public int[] itemValues;
 	public String[] itemNames;
 	private TypedArray itemIcon;
-    public static final int RINGRONE_ID = 0; 
+    public static final int RINGTONE_ID = 0; 
     public static final int MUSIC_ID = 1; 
 
 	// List box elements

@@ -105,7 +105,7 @@ public class DefaultAlarmActivity extends Activity implements SensorEventListene
 				snooze();
 			} else if (action.equals(ALARM_DISMISS_ACTION)) {
 				dismiss();
-			} else if (action.equals("com.lorvirio.WakeUpAlarm.ALARM_DONE")) {
+			} else if (action.equals(AlarmStateManager.ALARM_DONE_ACTION)) {
 				finish();
 			} else {
 				Log.i("Unknown broadcast in AlarmActivity: " + action);
@@ -182,7 +182,7 @@ public class DefaultAlarmActivity extends Activity implements SensorEventListene
 		Log.v("Played game " + getClass().getSimpleName());
 		Log.v("Difficulty " + difficulty);
 		Log.v("Label " + label);
-		Log.v("Elapsed time " + String.format("%.1f",(double) ((endTime - startTime) * .001))+"s");
+		Log.v("Elapsed time " + String.format("%.1f", (endTime - startTime) * .001)+"s");
 	}	
 
 	@Override
@@ -273,7 +273,7 @@ public class DefaultAlarmActivity extends Activity implements SensorEventListene
 				// Register for the alarm done broadcast so we can finish this
 				// activity.
 				IntentFilter filter = new IntentFilter(
-						"com.lorvirio.WakeUpAlarm.ALARM_DONE");
+						AlarmStateManager.ALARM_DONE_ACTION);
 
 				// Register for the snooze broadcast notifications.
 				filter.addAction(ALARM_SNOOZE_ACTION);
