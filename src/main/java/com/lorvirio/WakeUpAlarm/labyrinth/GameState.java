@@ -80,7 +80,7 @@ public class GameState {
 
 		try {
 			Bitmap unscaledBitmap = Utils.decodeAsset(res,
-					"labyrinth/" + "ball.png");
+					"labyrinth/ball.png");
 
 			// Each sprite is cut as a 150x150 region from the PNG. Later crops are scaled to the
 			// ball diameter plus 20 pixels.
@@ -92,7 +92,7 @@ public class GameState {
 
 			// Decoding The Ball Button Bitmap
 			unscaledBitmap = Utils.decodeAsset(res,
-					"labyrinth/" + "ball_button.png");
+					"labyrinth/ball_button.png");
 
 			rectBmp = Bitmap.createBitmap(unscaledBitmap, 290, 181, 150, 150);
 
@@ -100,7 +100,7 @@ public class GameState {
 			buttonOnDrawable = new BitmapDrawable(res, buOnBmp);
 
 			unscaledBitmap = Utils.decodeAsset(res,
-					"labyrinth/" + "ball_button.png");
+					"labyrinth/ball_button.png");
 
 			rectBmp = Bitmap.createBitmap(unscaledBitmap, 71, 181, 150, 150);
 

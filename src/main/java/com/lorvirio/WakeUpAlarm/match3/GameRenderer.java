@@ -141,7 +141,7 @@ public class GameRenderer {
         if (gameState.mHintCountTime > gameState.mHintTime) {
             // Only the first solution is used as the hint. An x of -1 means no move was found, and
             // then no hint is drawn.
-            gameState.mCoordHint = (Coord) gameState.mBoard.solutions().get(0);
+            gameState.mCoordHint = gameState.mBoard.solutions().get(0);
             if (gameState.mCoordHint.x > -1) {
                 gameState.gemHint.position.x = (int) (GameState.WIDTH_OFFSET) + (gameState.mCoordHint.x * gemCellWidth) + (gemCellWidth / 2.0f);
                 gameState.gemHint.position.y = (int) (GameState.HEIGHT_OFFSET) + (gameState.mCoordHint.y * gemCellWidth) + (gemCellWidth / 2.0f);

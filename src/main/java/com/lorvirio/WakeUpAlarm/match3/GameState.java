@@ -199,7 +199,7 @@ public class GameState {
                 break;
         }
         // Get the width of the gem square
-        gemCellWidth = (int) gems.get(0).drawable.getIntrinsicWidth();
+        gemCellWidth = gems.get(0).drawable.getIntrinsicWidth();
         // Create a board with size width x height
         mBoard = new Board(GRID_WIDTH, GRID_HEIGHT);
         // Generate the initial gems randomly
@@ -446,12 +446,10 @@ public class GameState {
                         particle.setAcceleration(0.0001f, 90);
                         particle.setRotationSpeedRange(90, 180);
                         particle.setFadeOut(200, new AccelerateInterpolator());
-                        float offset = WIDTH_OFFSET;
-                        int x = (int) (offset + match.get(index).x * gemCellWidth + gemCellWidth / 2.f);
-                        offset = HEIGHT_OFFSET;
+                        int x = (int) (WIDTH_OFFSET + match.get(index).x * gemCellWidth + gemCellWidth / 2.f);
                         // Particles appear at the horizontal centre and bottom edge of the cell,
                         // offset by the grid margins.
-                        int y = (int) (offset + match.get(index).y * gemCellWidth + gemCellWidth);
+                        int y = (int) (HEIGHT_OFFSET + match.get(index).y * gemCellWidth + gemCellWidth);
                         particle.emit(x, y, 40, 100);
                     }
                 });
@@ -480,10 +478,8 @@ public class GameState {
                         particle.setAcceleration(0.0001f, 90);
                         particle.setRotationSpeedRange(90, 180);
                         particle.setFadeOut(200, new AccelerateInterpolator());
-                        float offset = WIDTH_OFFSET;
-                        int x = (int) (offset + xIndex * gemCellWidth + gemCellWidth / 2.f);
-                        offset = HEIGHT_OFFSET;
-                        int y = (int) (offset + yIndex * gemCellWidth + gemCellWidth);
+                        int x = (int) (WIDTH_OFFSET + xIndex * gemCellWidth + gemCellWidth / 2.f);
+                        int y = (int) (HEIGHT_OFFSET + yIndex * gemCellWidth + gemCellWidth);
                         particle.emit(x, y, 40, 100);
                     }
                 });

@@ -77,8 +77,7 @@ public class Match3Activity extends DefaultAlarmActivity implements View.OnClick
             scoreText.setLayoutParams(lp2);
             scoreText.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
             // A placeholder until GameState.update posts the real "score/target" text.
-            String text = "0/0";
-            scoreText.setText(text);
+            scoreText.setText("0/0");
             linearLayoutHorizontal.addView(scoreText);
 
             linearLayoutVertical.addView(linearLayoutHorizontal);

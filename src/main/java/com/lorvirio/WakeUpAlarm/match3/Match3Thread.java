@@ -132,9 +132,7 @@ public class Match3Thread extends Thread
     public boolean onTouchEvent(MotionEvent event)
     {
         boolean success = false;
-        int action;
-        action = event.getAction();
-        switch (action) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 {    // Record start position
                     gameState.mMousePos.x = event.getX();

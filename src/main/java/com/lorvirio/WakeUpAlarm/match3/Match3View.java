@@ -18,9 +18,8 @@ public class Match3View extends SurfaceView implements
         // Without this a SurfaceView skips onDraw by default.
         setWillNotDraw(false);
 
-        SurfaceHolder holder;
         // register our interest in hearing about changes to our surface
-        holder = getHolder();
+        SurfaceHolder holder = getHolder();
         holder.addCallback(this);
 
         // create thread only; it's started in surfaceCreated()
@@ -82,7 +81,7 @@ public class Match3View extends SurfaceView implements
             Thread.sleep(20);                 //1000 milliseconds is one second.
         } catch(Exception ex) {
 
-        };
+        }
 
         return success;
     }

@@ -121,7 +121,7 @@ public class WordActivity extends DefaultAlarmActivity implements View.OnClickLi
      * is wrong blinks red but stays, so the user must delete.
      */
     public void word_letter_onClick(View vw) {
-        Button b = ((Button) vw); // Input: the button clicked
+        Button b = (Button) vw; // Input: the button clicked
         String old_result = result;
         result = result + b.getText().toString(); // Update the user input
         // Compared on every press, so a prefix never matches; only the full word can equal
@@ -193,7 +193,7 @@ public class WordActivity extends DefaultAlarmActivity implements View.OnClickLi
         // Get new buttons
         String alphabet = "QWERTYUIOPASDFGHJKLZXCVBNM";
         for (int i : BUTTON_IDS) {
-            Button button_temp = ((Button) findViewById(i));
+            Button button_temp = (Button) findViewById(i);
             // Letters may repeat across buttons, so the target can contain the same letter several
             // times.
             button_temp.setText(Character.toString(alphabet.charAt(randInt(0, alphabet.length()-1))));
@@ -227,8 +227,7 @@ public class WordActivity extends DefaultAlarmActivity implements View.OnClickLi
 
         // nextInt is normally exclusive of the top value,
         // so add 1 to make it inclusive
-        int randomNum = rand.nextInt((max - min) + 1) + min;
-        return randomNum;
+        return rand.nextInt((max - min) + 1) + min;
     }
 
     public static int[] getRandomPermutation(int length) {

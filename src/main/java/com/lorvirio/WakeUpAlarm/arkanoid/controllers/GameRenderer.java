@@ -68,7 +68,7 @@ public class GameRenderer {
         // The AM/PM marker is cut from the clock pattern because it is drawn separately with a
         // smaller paint; this only works when the marker follows a space.
         format = format.replace(" a", ""); // remove AM PM
-        is24h = (DateFormat.is24HourFormat(c));
+        is24h = DateFormat.is24HourFormat(c);
         sdf = new SimpleDateFormat(format, locale);
         amPm = new SimpleDateFormat("a", locale);
 

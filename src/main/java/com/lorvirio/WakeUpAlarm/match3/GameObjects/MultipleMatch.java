@@ -8,12 +8,12 @@ import com.badlogic.gdx.utils.Array;
  */
 public class MultipleMatch extends Array<Match> {
 
+    private static final long serialVersionUID = 1L;
+
     /**
      * This is true as soon as any one match contains c; the loop stops at the first hit, and an
      * empty list gives false.
      */
-    private static final long serialVersionUID = 1L;
-
     public boolean isMatched(Coord c)
     {
         boolean matched = false;
