@@ -6,6 +6,8 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.lorvirio.WakeUpAlarm.Utils;
+
 public class Match3View extends SurfaceView implements
         SurfaceHolder.Callback {
 
@@ -50,18 +52,8 @@ public class Match3View extends SurfaceView implements
     @Override
     public void surfaceDestroyed(SurfaceHolder holder)
     {
-        boolean retry = true;
         mMatch3Thread.gameStop();
-        // The join is retried after an interrupt, so the surface is not released while the loop
-        // can still lock its canvas.
-        while (retry) {
-            try {
-                mMatch3Thread.join();
-                retry = false;
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-        }
+        Utils.join(mMatch3Thread);
     }
 
     /*
