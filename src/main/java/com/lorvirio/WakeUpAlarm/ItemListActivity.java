@@ -37,7 +37,6 @@ import com.lorvirio.WakeUpAlarm.word.WordActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Picker shown as a dialog for either the wake-up task list or the difficulty list, chosen by the
@@ -442,13 +441,7 @@ public class ItemListActivity extends ListActivity {
         Intent i;
 
         if (which_list == GAME_LIST_ID) {
-            int selectedGamePreview = selected_index;
-
-            // nextInt(RANDOM_GAME - 1) + 1 yields 1 to 7, so a random preview never picks task 0.
-            if (selected_index == Alarm.RANDOM_GAME) {
-                Random r = new Random();
-                selectedGamePreview = r.nextInt(Alarm.RANDOM_GAME - 1) + 1;
-            }
+            int selectedGamePreview = Alarm.resolveGame(selected_index);
 
             switch (selectedGamePreview) {
                 // Any unknown index, including -1 when the title is not found, falls back to the
@@ -484,12 +477,7 @@ public class ItemListActivity extends ListActivity {
             // list instead previews the current game at the tapped difficulty.
             i.putExtra("difficulty", selectedDifficulty);
         } else {
-            int selectedGamePreview = selectedGame;
-
-            if (selectedGame == Alarm.RANDOM_GAME) {
-                Random r = new Random();
-                selectedGamePreview = r.nextInt(Alarm.RANDOM_GAME - 1) + 1;
-            }
+            int selectedGamePreview = Alarm.resolveGame(selectedGame);
 
             switch (selectedGamePreview) {
                 default:
@@ -553,12 +541,7 @@ public class ItemListActivity extends ListActivity {
         Intent i;
 
         if (which_list == GAME_LIST_ID) {
-            int selectedGamePreview = selected_index;
-
-            if (selected_index == Alarm.RANDOM_GAME) {
-                Random r = new Random();
-                selectedGamePreview = r.nextInt(Alarm.RANDOM_GAME - 1) + 1;
-            }
+            int selectedGamePreview = Alarm.resolveGame(selected_index);
 
             switch (selectedGamePreview) {
                 default:
@@ -590,12 +573,7 @@ public class ItemListActivity extends ListActivity {
 
             i.putExtra("difficulty", selectedDifficulty);
         } else {
-            int selectedGamePreview = selectedGame;
-
-            if (selectedGame == Alarm.RANDOM_GAME) {
-                Random r = new Random();
-                selectedGamePreview = r.nextInt(Alarm.RANDOM_GAME - 1) + 1;
-            }
+            int selectedGamePreview = Alarm.resolveGame(selectedGame);
 
             switch (selectedGamePreview) {
                 default:

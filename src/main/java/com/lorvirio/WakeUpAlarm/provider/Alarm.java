@@ -23,9 +23,14 @@ public final class Alarm {
     public AlarmInstance createInstance(long time) {
         AlarmInstance instance = new AlarmInstance();
         instance.mLabel = mLabel;
-        instance.mGame = mGame == RANDOM_GAME ? 1 + sRandom.nextInt(RANDOM_GAME - 1) : mGame;
+        instance.mGame = resolveGame(mGame);
         instance.mGameDifficulty = mGameDifficulty;
         instance.mTime = time;
         return instance;
+    }
+
+    /** The task that game stands for: RANDOM_GAME gives one of 1 to 7 (never 0), any other itself. */
+    public static int resolveGame(int game) {
+        return game == RANDOM_GAME ? 1 + sRandom.nextInt(RANDOM_GAME - 1) : game;
     }
 }
